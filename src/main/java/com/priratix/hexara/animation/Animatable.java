@@ -1,0 +1,5 @@
+package com.priratix.hexara.animation;
+
+public interface Animatable {
+	public void update();
+}

@@ -16,14 +16,14 @@ public class SwapperBuilder {
 	public static ArrayList<Swapper> doIt(Hexagon[] hx) {
 		ArrayList <Swapper> swappers = new ArrayList <Swapper>();
 		
-		for (int idx = 0; idx < hx.length-2; idx++){
+		for (int idx = 0; idx < hx.length-1; idx++){
 			if (hx[idx].isVisible() && !hx[idx].isFixed()) {
 				if (hx[idx+1].contains(new Point(hx[idx].getXLoc()+Hexagon.COSSIDE*3, hx[idx].getYLoc() + 32))) {
 					if (hx[idx+1].isVisible() && ! hx[idx+1].isFixed()) {
 						swappers.add(new Swapper(hx[idx], hx[idx+1], 0));
 					}
 				}
-				// Keeps idx+5 inside the array. The outer bound already covers idx+1.
+				// Keeps idx+5 inside the array. The outer bound lets idx+1 reach the last hexagon.
 				if (idx < hx.length-5) {
 					if (hx[idx+4].contains(new Point(hx[idx].getXLoc(), hx[idx].getYLoc() + 64))) {
 						if (hx[idx+4].isVisible() && ! hx[idx+4].isFixed()) {

@@ -17,6 +17,11 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 import midi.PitchFunctions;
 
+import synthesizers.HexaraChime;
+import synthesizers.HexaraCirrus;
+import synthesizers.HexaraGong;
+import synthesizers.HexaraKatuk;
+
 /**
  * Builds every instrument, effect and cue into static fields, so the static methods here work only
  * after one instance has been constructed. Constructing another replaces all of these fields with

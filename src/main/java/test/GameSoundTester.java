@@ -26,6 +26,10 @@ public class GameSoundTester extends JPanel {
 		// Must run first: it fills the static fields used by every listener below. The instance
 		// itself is not kept.
 		new GameSound();
+		// GameSound starts with the drone, flanger and chimes mixed out; mix them in to hear them.
+		GameSound.setDroneTrack(true);
+		GameSound.setFlangerTrack(true);
+		GameSound.setChimesTrack(true);
 		
 		// Creating the main window
 		

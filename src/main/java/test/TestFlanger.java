@@ -14,7 +14,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 import midi.PitchFunctions;
 
-import synthesizers.NECirrus;
+import synthesizers.HexaraCirrus;
 
 /*
  * Shows a flanger being used to add motion to a pad sound.
@@ -26,7 +26,7 @@ public class TestFlanger {
 		
 		// construct the flanged pad
 		PFAudioMixer mixer = new PFAudioMixer();
-		NECirrus synth = new NECirrus(6);
+		HexaraCirrus synth = new HexaraCirrus(6);
 		
 		float[] pitches = new float[6];
 		// The (int) cast drops the fractional part of each frequency before it is stored as a

@@ -19,7 +19,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 import midi.PitchFunctions;
 
-import synthesizers.NECirrus;
+import synthesizers.HexaraCirrus;
 
 /**
  * Manual listening harness for the ring buffer, echo and flanger effects; each test prints its own
@@ -212,7 +212,7 @@ public class TestStereoRingBuffer
 		System.out.println( "playPadWithFixedFlange started" );
 	    
 	    PFAudioMixer mixer = new PFAudioMixer(); 
-	    NECirrus synth = new NECirrus(6);
+	    HexaraCirrus synth = new HexaraCirrus(6);
 	    
 	    float[] pitches = new float[6];
 		// The int cast drops the fraction before storing as float, e.g. A0 at 27.5 Hz becomes
@@ -275,7 +275,7 @@ public class TestStereoRingBuffer
 		System.out.println( "playPadWithVariableFlange started" );
 	    
 	    PFAudioMixer mixer = new PFAudioMixer(); 
-	    NECirrus synth = new NECirrus(6);
+	    HexaraCirrus synth = new HexaraCirrus(6);
 	    
 	    float[] pitches = new float[6];
 		pitches[0] = (int) PitchFunctions.getHertzFromMidi(21) ; 	// A0	        

@@ -90,6 +90,10 @@ public class TestWindChime {
     	
     	// The instance exists so terminate() can be called at the end; all other calls are static.
     	GameSound gameSound = new GameSound();
+    	// GameSound starts with the drone, flanger and chimes mixed out; mix them in to hear them.
+    	GameSound.setDroneTrack(true);
+    	GameSound.setFlangerTrack(true);
+    	GameSound.setChimesTrack(true);
     	
         System.out.println("starting wind chime, level=0");
         // Tension levels step 0 through 5, ten seconds each, then return to 0 for twenty seconds.

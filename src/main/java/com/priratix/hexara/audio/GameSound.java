@@ -17,6 +17,14 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 import midi.PitchFunctions;
 
+import synthesizers.HexaraChime;
+import synthesizers.HexaraCirrus;
+import synthesizers.HexaraGong;
+import synthesizers.HexaraKatuk;
+
+import test.HexaraShimmer;
+import test.WindChimeExecutor;
+
 public class GameSound {
     private static PFAudioMixer mixer;
     private static HexaraCirrus cirrus;

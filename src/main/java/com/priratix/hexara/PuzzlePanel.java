@@ -39,6 +39,8 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -293,6 +295,8 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 
 			@Override
 			public void mousePressed(MouseEvent e) {
+				// takes the keys that load and reset a puzzle
+				requestFocusInWindow();
 				
 				if (mouseStage == MouseStages.PUZZLE_PLAY) {
 
@@ -477,6 +481,18 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 			}
 			
 		}); // end anonymous MouseMotionListener inner class
+
+		// L loads a puzzle file and R resets the puzzle, while a puzzle is in play.
+		setFocusable(true);
+		addKeyListener(new KeyAdapter() {
+			@Override
+			public void keyReleased(KeyEvent e) {
+				if (mouseStage == MouseStages.PUZZLE_PLAY) {
+					if (e.getKeyCode() == KeyEvent.VK_L) loadNextPuzzle();
+					if (e.getKeyCode() == KeyEvent.VK_R) resetPuzzle();
+				}
+			}
+		});
 
 	} // end PuzzlePanel constructor
 

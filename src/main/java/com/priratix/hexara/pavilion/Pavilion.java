@@ -1,5 +1,6 @@
 package com.priratix.hexara.pavilion;
 
+import com.priratix.hexara.puzzlePieces.Hexagon;
 import com.priratix.hexara.scrolls.Scroll;
 
 import java.awt.BasicStroke;
@@ -30,7 +31,6 @@ public class Pavilion {
 	// apart, each hexagon 56 px wide with its top corner at half its width
 	private static final int HEX_LEFT = 246;
 	private static final int HEX_TOP = 165;
-	private static final int HEX_COSSIDE = 28;
 
 	private final int width;
 	private final Point vanishingPoint;
@@ -78,8 +78,8 @@ public class Pavilion {
 		for (int jj = 0; jj < 5 && ropeEnd == null; jj++) {
 			for (int ii = 0; ii < (5 - (jj % 2)); ii++) {
 				if (hexData[idx++] != 0) {
-					int x = HEX_LEFT + (jj % 2 * 2) + (ii * (2 * HEX_COSSIDE + 4)) + ((jj % 2) * HEX_COSSIDE);
-					ropeEnd = new Point(x + HEX_COSSIDE, HEX_TOP + jj * 52);
+					int x = HEX_LEFT + (jj % 2 * 2) + (ii * (2 * Hexagon.COSSIDE + 4)) + ((jj % 2) * Hexagon.COSSIDE);
+					ropeEnd = new Point(x + Hexagon.COSSIDE, HEX_TOP + jj * 52);
 					break;
 				}
 			}

@@ -118,20 +118,24 @@ public class PFClipData {
 		int bytesRead = 0;
 		int clipIdx = 0;
 		byte[] buffer = new byte[1024];
-		while ((bytesRead = ais.read(buffer,0,1024)) != -1){
-			int bufferIdx = 0;
+		try {
+			while ((bytesRead = ais.read(buffer,0,1024)) != -1){
+				int bufferIdx = 0;
 
-			// Combine each pair of bytes (little endian) from the buffer
-			// into one sample of the data array.
-			int n = bytesRead >> 1; 
-			for (int i = 0; i < n; i++){    
-				if ( tempCountdown-- >= 0 ){
-					// Builds a signed 16-bit little-endian sample. The low byte is masked so it is
-					// not sign-extended and the high byte carries the sign. Bytes 0x34,0x12 give
-					// 4660 and bytes 0x00,0x80 give -32768.
-					temp[clipIdx++] = (buffer[bufferIdx++] & 0xff) | (buffer[bufferIdx++] << 8); 
+				// Combine each pair of bytes (little endian) from the buffer
+				// into one sample of the data array.
+				int n = bytesRead >> 1; 
+				for (int i = 0; i < n; i++){    
+					if ( --tempCountdown >= 0 ){
+						// Builds a signed 16-bit little-endian sample. The low byte is masked so it is
+						// not sign-extended and the high byte carries the sign. Bytes 0x34,0x12 give
+						// 4660 and bytes 0x00,0x80 give -32768.
+						temp[clipIdx++] = (buffer[bufferIdx++] & 0xff) | (buffer[bufferIdx++] << 8); 
+					}
 				}
 			}
+		} finally {
+			ais.close();
 		}
 
 		for (int i = 0; i < temp.length;i++){

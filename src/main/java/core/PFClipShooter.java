@@ -100,6 +100,8 @@ public class PFClipShooter implements PFMixerTrack, Playable, PFPeekable {
 
 		} else {
 			System.out.println("ClipShooter out of bullets");
+			// The note is ignored: there is no cursor to hand back.
+			return null;
 		}
 		for (NoteListener pnl : listeners) {
 		  pnl.noteStart(new PlayableNoteEvent(cursors[id]));

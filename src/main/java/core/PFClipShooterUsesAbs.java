@@ -106,6 +106,8 @@ public class PFClipShooterUsesAbs implements PFMixerTrack, Playable, PFPeekable 
 				cursors[id].playing = true;
 			} else {
 				System.out.println("ClipShooter out of bullets");
+				// The note is ignored: there is no cursor to hand back.
+				return null;
 			}
 			for (NoteListener pnl : listeners) {
 				pnl.noteStart(new PlayableNoteEvent(cursors[id]));
@@ -128,6 +130,8 @@ public class PFClipShooterUsesAbs implements PFMixerTrack, Playable, PFPeekable 
 			cursors[id].playing = true;
 		} else {
 			System.out.println("ClipShooter out of bullets");
+			// The note is ignored: there is no cursor to hand back.
+			return null;
 		}
 		for (NoteListener pnl : listeners) {
       pnl.noteStart(new PlayableNoteEvent(cursors[id]));

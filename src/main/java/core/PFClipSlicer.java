@@ -43,6 +43,9 @@ public class PFClipSlicer implements PFMixerTrack, PFPeekable {
 	}
 	public void setSliceSize(int sliceSize){
 		this.sliceSize = sliceSize;
+		// the start limits follow the slice size, as in the constructor
+		this.lastStartFrame = frameLength - sliceSize + 1;
+		this.pegs = lastStartFrame / pegSize;
 	}
 	public void setOverlap(int overlap){
 		this.overlap = overlap;
@@ -117,7 +120,8 @@ public class PFClipSlicer implements PFMixerTrack, PFPeekable {
 			// States cycle: 0 is A alone, 1 fades A to B, 2 is B alone, 3 fades B to A. Each slice
 			// spans overlap + (sliceSize - 2*overlap) + overlap = sliceSize frames; e.g. 16 +
 			// 10993 + 16 with the defaults.
-			if(counter < 1){
+			// A state of no frames, such as a fade without overlap, is passed over at once.
+			while(counter < 1){
 				if(stateswitch % 2 == 0){ //state 0 or 2
 					counter = overlap;
 					if(stateswitch == 0){ //state 0 - grab new sliceB

@@ -4,6 +4,7 @@ import effects.PFPeekable;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -82,6 +83,7 @@ public class PFWavTrack implements PFMixerTrack, PFPeekable{
 		if(ais == null) throw new IllegalStateException("AudioInputStream is null");
 		// The buffer is refilled from the stream's current position; the stream is not rewound.
 		readBufferLast = 0;
+		readCursor = 0;
 		try{
 			// An IOException is printed and playback still starts.
 			refillReadBuffer(); //prime the buffer
@@ -144,6 +146,8 @@ public class PFWavTrack implements PFMixerTrack, PFPeekable{
 			readBuffer[readBufferLast++] = ((temp[tempIdx++] & 0xFF |
 											(temp[tempIdx++] << 8)) / 32767.0f);
 		}
+		// A short read leaves silence, not old samples, after the new data.
+		Arrays.fill(readBuffer, readBufferLast, readBuffer.length, 0f);
 	}
 	
 	private void lerp(float[] lastRead, float readCursor, float left0, float right0, float left1, float right1){

@@ -323,14 +323,17 @@ public class ETanpura implements Synth {
 		public void release() {
 			if (isPlaying) {
 
+				// Cursors are reset before the envelopes switch, so read never pairs a release
+				// envelope with a cursor whose attack is already done. Resetting a cursor does
+				// not depend on the envelope.
+				initializeEnvCursors();
+
 				currentC1Env = crEnvelope;
 				currentC2Env = crEnvelope;
 				currentM1Env = mrEnvelope;
 				currentM2Env = mrEnvelope;
 				currentM3Env = mrEnvelope;
 				currentM4Env = mrEnvelope;
-
-				initializeEnvCursors();
 				for (NoteListener pne : listeners) {
 					pne.noteRelease(new PlayableNoteEvent(this));
 				}
@@ -344,10 +347,11 @@ public class ETanpura implements Synth {
 		private void update() {
 			if (currentC1Env == crEnvelope) {
 				isPlaying = false;
-				isAvailable = true;
 				for (NoteListener pne : listeners) {
 					pne.noteEnd(new PlayableNoteEvent(this));
 				}
+				// freed only after noteEnd, so a new play cannot swap its listeners in first
+				isAvailable = true;
 			}
 		}
 

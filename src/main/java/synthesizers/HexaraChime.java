@@ -192,10 +192,11 @@ public class HexaraChime implements Synth {
 
 		private void update() {
 			isPlaying = false;
-			isAvailable = true;
 			for (NoteListener listener : this.listeners) {
 				listener.noteEnd(new PlayableNoteEvent(this));
 			}
+			// freed only after noteEnd, so a new play cannot swap its listeners in first
+			isAvailable = true;
 		}
 
 		private void read( float[] synthBuffer ) {

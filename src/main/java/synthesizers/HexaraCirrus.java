@@ -169,10 +169,12 @@ public class HexaraCirrus implements Synth {
 		@Override
 		public void release() {
 			if (this.isPlaying) {
+				// Cursors are reset before the envelopes switch, so read never pairs a release
+				// envelope with a cursor whose attack is already done.
+				crEnvelope.initializeCursor(this.c1EnvCursor, this.frequency);
+				mrEnvelope.initializeCursor(this.m1EnvCursor, this.frequency);
 				this.currentC1Env = crEnvelope;
 				this.currentM1Env = mrEnvelope;
-				this.currentC1Env.initializeCursor(this.c1EnvCursor, this.frequency);
-				this.currentM1Env.initializeCursor(this.m1EnvCursor, this.frequency);
 				for (NoteListener listener : this.listeners) {
 					listener.noteRelease(new PlayableNoteEvent(this));
 				}
@@ -181,10 +183,11 @@ public class HexaraCirrus implements Synth {
 
 		private void update() {
 			isPlaying = false;
-			isAvailable = true;
 			for (NoteListener listener : this.listeners) {
 				listener.noteEnd(new PlayableNoteEvent(this));
 			}
+			// freed only after noteEnd, so a new play cannot swap its listeners in first
+			isAvailable = true;
 		}
 
 		private void read( float[] synthBuffer ) {

@@ -251,10 +251,12 @@ public class SawtoothSynth implements Synth  {
         	// Releasing a voice that is not playing is a no-op. This includes the detached note
         	// returned by a full synth.
         	if (isPlaying) {
+        		// Cursors are reset before the envelopes switch, so read never pairs a release
+        		// envelope with a cursor whose attack is already done.
+            	crEnv.initializeCursor(this.cEnvCursor, this.frequency);
+            	mrEnv.initializeCursor(this.mEnvCursor, this.frequency);
         		this.currentCEnv = crEnv;
             	this.currentMEnv = mrEnv;
-            	this.currentCEnv.initializeCursor(this.cEnvCursor, this.frequency);
-            	this.currentMEnv.initializeCursor(this.mEnvCursor, this.frequency);
 
             	for (NoteListener listener : this.listeners) {
             		listener.noteRelease(new PlayableNoteEvent(this));
@@ -270,10 +272,11 @@ public class SawtoothSynth implements Synth  {
 			if (this.currentCEnv == crEnv) {
 				
 				isPlaying = false;
-				isAvailable = true;
 				for (NoteListener listener : this.listeners) {
 					listener.noteEnd(new PlayableNoteEvent(this));
 				}
+				// freed only after noteEnd, so a new play cannot swap its listeners in first
+				isAvailable = true;
 			}
 		}
 

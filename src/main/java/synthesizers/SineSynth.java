@@ -193,8 +193,10 @@ public class SineSynth implements Synth  {
         
         public void release() {
         	if ( this.isPlaying ) {
+            	// The cursor is reset before the envelope switches, so read never pairs the release
+            	// envelope with a cursor whose attack is already done.
+            	releaseEnv.initializeCursor(this.envCursor, this.frequency);
             	this.currentEnv = releaseEnv;
-            	this.currentEnv.initializeCursor(this.envCursor, this.frequency);
             	for (NoteListener listener : this.listeners) {
             		listener.noteRelease(new PlayableNoteEvent(this));
             	}
@@ -206,10 +208,11 @@ public class SineSynth implements Synth  {
 			// leaves the note playing.
 			if (this.currentEnv == releaseEnv) {
 				this.isPlaying = false;
-				this.isAvailable = true;
 				for (NoteListener listener : this.listeners) {
 					listener.noteEnd(new PlayableNoteEvent(this));
 				}
+				// freed only after noteEnd, so a new play cannot swap its listeners in first
+				this.isAvailable = true;
 			}
 		}
 		

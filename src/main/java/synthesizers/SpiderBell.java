@@ -154,8 +154,11 @@ public class SpiderBell implements Synth  {
 	 * Takes the first free voice and claims it before returning. Throws when every voice is busy.
 	 */
 	private Note getAvailableNote() throws IllegalStateException {
-		for (Note note : this.notes) {
-			if (note.isAvailable) {
+		for (int i = 0; i < this.notes.length; i++) {
+			if (this.notes[i].isAvailable) {
+				// A held note can end by itself, so every play gets a new Note in the free slot:
+				// a handle kept from the slot's last note then releases nothing.
+				Note note = this.notes[i] = new Note();
 				note.isAvailable = false; // make unavailable!
 				return note;
 			}

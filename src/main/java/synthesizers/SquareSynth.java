@@ -113,11 +113,13 @@ public class SquareSynth implements Synth {
 			public void release() {
 				if (isPlaying) {
 					
+					// Cursors are reset before the envelopes switch, so read never pairs a release
+					// envelope with a cursor whose attack is already done.
+					crEnv.initializeCursor(cEnvCursor, frequency);
+					mrEnv.initializeCursor(mEnvCursor, frequency);
+					
 					currentCEnv = crEnv;
 					currentMEnv = mrEnv;
-					
-					currentCEnv.initializeCursor(cEnvCursor, frequency);
-					currentMEnv.initializeCursor(mEnvCursor, frequency);
 					
 					for (NoteListener pne: listeners)
 						pne.noteRelease(new PlayableNoteEvent(this));
@@ -129,10 +131,11 @@ public class SquareSynth implements Synth {
 				if (currentCEnv == crEnv) {
 					isPlaying = false;
 					
-					isAvailable = true;
-					
 					for (NoteListener pne: listeners)
 						pne.noteEnd(new PlayableNoteEvent(this));
+					
+					// freed only after noteEnd, so a new play cannot swap its listeners in first
+					isAvailable = true;
 				}
 			}
 			

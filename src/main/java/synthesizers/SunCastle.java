@@ -350,8 +350,11 @@ public class SunCastle implements Synth {
 
 	private Note getAvailableNote() throws IllegalStateException {
 
-		for (Note note: notes) {
-			if (note.isAvailable) {
+		for (int i = 0; i < notes.length; i++) {
+			if (notes[i].isAvailable) {
+				// A held note can end by itself, so every play gets a new Note in the free slot:
+				// a handle kept from the slot's last note then releases nothing.
+				Note note = notes[i] = new Note();
 
 				note.isAvailable = false;
 				return note;

@@ -2,6 +2,7 @@ package core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import events.PlayCommand;
@@ -43,6 +44,9 @@ class ClipPlayersTest {
 		assertEquals(0f, shooter.read()[0]);
 		shooter.play(-1f, 1f);
 		assertEquals(0.98f * 0.5f, shooter.read()[0], 1e-6);
+		// with its one cursor busy, a further shot is ignored
+		assertNull(shooter.play(1f, 1f, 0));
+		assertEquals(0.97f * 0.5f, shooter.read()[0], 1e-6);
 	}
 
 	/** TriggeredTestingComparisons: a PlayCommand without release command or listeners shoots the clip. */
@@ -52,6 +56,9 @@ class ClipPlayersTest {
 		new PlayCommand(abs, -1.0f, 1.0f, 0, null).run(101);
 		float first = abs.read()[1];
 		assertTrue(first < -0.9f * 0.5f && abs.read()[1] > first, "backwards from the end");
+		// with its one slot busy, fractional and whole speeds are ignored
+		assertNull(abs.play(0.5f, 1f, 0));
+		assertNull(abs.play(2f, 1f, 0));
 		PFClipShooter shooter = new PFClipShooter(ramp(100), 1);
 		new PlayCommand(shooter, 1.0f, 1.0f, 0, null).run(101);
 		assertEquals(-0.01f * 0.5f, shooter.read()[1], 1e-6);
@@ -110,6 +117,14 @@ class ClipPlayersTest {
 		for (int i = 0; i < 4 * 44100; i++) {
 			float v = slicer.read()[1];
 			assertTrue(v <= 0 && v > -stream.getClipLengthInFrames() / 100f);
+		}
+		// a slice size set later moves the start limits; without overlap the slices just follow
+		PFClipSlicer grown = new PFClipSlicer(ramp(100), 10, 0);
+		grown.setSliceSize(90);
+		grown.play(1f, 1f);
+		for (int i = 0; i < 2000; i++) {
+			float v = grown.read()[1];
+			assertTrue(v <= 0 && v > -1f, "frame " + i + ": " + v);
 		}
 	}
 }

@@ -29,6 +29,16 @@ class CommandsTest {
 		assertFalse(note.isPlaying());
 	}
 
+	/** A chord's notes share one frame, and the scheduler keeps each of them. */
+	@Test
+	void commandsOnOneFrameAreAllKept() {
+		SineSynth synth = new SineSynth(2);
+		EventScheduler scheduler = new EventScheduler();
+		scheduler.schedule(new PlayCommand[] { new PlayCommand(synth, 220, 1, 0, null), new PlayCommand(synth, 330, 1, 0, null) },
+				new long[] { 5, 5 }, 100);
+		assertEquals(2, scheduler.getSchedule().length);
+	}
+
 	@Test
 	void advanceCommandPassesItsFrame() {
 		long[] advancedAt = { -1 };

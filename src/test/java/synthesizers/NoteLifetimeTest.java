@@ -62,6 +62,22 @@ class NoteLifetimeTest {
 		assertTrue(chimes.play(392, 0.01f, 0, new NoteListener[0]).isPlaying());
 	}
 
+	/**
+	 * PlaySynth keeps its handles: a held note that ended by itself is gone, and releasing its
+	 * handle spares the next note in its voice.
+	 */
+	@Test
+	void handleOfANoteThatEndedReleasesNothing() throws IOException {
+		for (Synth synth : new Synth[] { new SpiderBell(1), new SunCastle(1) }) {
+			Releasable ended = synth.play(220, 0.5f, 0, new NoteListener[0]);
+			readWhilePlaying(synth, ended, 60 * SECOND);
+			Events events = new Events();
+			synth.play(330, 0.5f, 0, new NoteListener[] { events });
+			ended.release();
+			assertEquals(0, events.releases, synth.getClass().getSimpleName());
+		}
+	}
+
 	@Test
 	void padHoldsUntilReleasedThenFades() throws IOException {
 		HexaraCirrus cirrus = new HexaraCirrus(1);

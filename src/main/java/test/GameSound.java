@@ -298,6 +298,8 @@ public class GameSound {
 		 chimes.setModDepth(4);
 		 chimes.setMasterVolume(.1f);
 		 mixer.addTrack( chimes );
+		 // the old executor stops, so only the new one plays on
+		 windChime.stop();
 		 windChime = new WindChimeExecutor( mixer, chimes, chimePitches );
 		 windChime.setEventsInPeriod(4);
 		 setTensionLevel(tensionLevel);

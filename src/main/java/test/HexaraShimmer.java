@@ -298,10 +298,11 @@ public class HexaraShimmer implements Synth {
 	 */
 	private void update() {
 	    isPlaying = false;
-	    isAvailable = true;
 	    for (NoteListener listener : listeners) {
 		listener.noteEnd(new PlayableNoteEvent(this));
 	    }
+	    // freed only after noteEnd, so a new play cannot swap its listeners in first
+	    isAvailable = true;
 	}
 
 	private void read(float buffer[]) {
@@ -313,6 +314,8 @@ public class HexaraShimmer implements Synth {
 			* carrierOp1.get(vmModulator.get(m1EnvCursor.value) * modDepth * modulatorOp1.get());
 		noteVal += vmCarrier.get(c1EnvCursor.value)
 			* carrierOp2.get(vmModulator.get(m1EnvCursor.value) * modDepth * modulatorOp2.get());
+		noteVal += vmCarrier.get(c1EnvCursor.value)
+			* carrierOp3.get(vmModulator.get(m1EnvCursor.value) * modDepth * modulatorOp3.get());
 
 		// The sample from the frame in which the note ends is still added to the buffer after
 		// update().

@@ -11,7 +11,9 @@ import events.ReleaseCommand;
 
 import java.util.Random;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import synthParts.VolumeMap;
 import synthParts.VolumeMapMaker;
@@ -71,8 +73,9 @@ public class WindChimeExecutor implements Advanceable {
 		this.pitches = pitches;
 		pitchesCount = pitches.length;
 		// A single worker runs queued advances one at a time in submission order, so two batches
-		// are never built at once.
-		exec = Executors.newFixedThreadPool(1);
+		// are never built at once. It ends after a second without work, so a stopped chime keeps
+		// no thread alive.
+		exec = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 		awt = new AdvanceThread();
 		awt.windchime = this;
 		random = new Random();

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import core.PFAudioMixer;
 import core.PFMixerTrack;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.jupiter.api.Test;
 
 import synthesizers.HexaraChime;
@@ -51,5 +54,27 @@ class WindChimeTest {
 		wc.stop();
 		mixer.stop();
 		assertTrue(listener.loudest > 0.01f, "loudest chime " + listener.loudest);
+	}
+
+	/** GameSound's executor chime: once stopped, it leaves no thread that keeps the program running. */
+	@Test
+	void stoppedExecutorChimeLeavesNoThread() throws InterruptedException {
+		PFAudioMixer mixer = new PFAudioMixer();
+		HexaraChime synth = new HexaraChime(4);
+		mixer.addTrack(synth);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		WindChimeExecutor wc = new WindChimeExecutor(mixer, synth, new int[] { 196, 220 });
+		wc.setPeriod(4410);
+		wc.setEventsInPeriod(2);
+		mixer.start(null);
+		wc.start();
+		Thread.sleep(300);
+		wc.stop();
+		mixer.stop();
+		Thread.sleep(1500);
+		Set<Thread> left = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		left.removeAll(before);
+		left.removeIf(Thread::isDaemon);
+		assertTrue(left.isEmpty(), "threads left: " + left);
 	}
 }

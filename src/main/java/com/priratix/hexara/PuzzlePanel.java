@@ -847,10 +847,10 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		
 		PuzzleData pz = null;
 		
-		try
+		try (FileInputStream in = new FileInputStream(f))
 	    {
 			ObjectInputStream ois = new ObjectInputStream(
-			        new BufferedInputStream(new FileInputStream(f))) {
+			        new BufferedInputStream(in)) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc)
 						throws IOException, ClassNotFoundException {

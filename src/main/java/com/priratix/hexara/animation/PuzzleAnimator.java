@@ -1,5 +1,6 @@
 package com.priratix.hexara.animation;
 
+import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,8 +36,9 @@ public class PuzzleAnimator	{
 	private PuzzleAnimator()		{  }
 
 	public static void startPanelSwap(JFrame gameFrame)	{
-		timer = new Timer();
-		timer.schedule( new PanelSwapTask(gameFrame), 0  );	
+		// The swap changes Swing components, so it runs on the event dispatch thread; start()
+		// then makes the one timer.
+		EventQueue.invokeLater( new PanelSwapTask(gameFrame) );
 	}
 
 	public static void start()		{

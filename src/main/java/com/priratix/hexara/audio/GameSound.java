@@ -296,6 +296,8 @@ public class GameSound {
         chimes.setModDepth(4f);
         chimes.setMasterVolume(0.1f);
         mixer.addTrack(chimes);
+        // the old executor stops, so only the new one plays on
+        windChime.stop();
         windChime = new WindChimeExecutor(mixer, chimes, chimePitches);
         windChime.setEventsInPeriod(4);
         // The fresh chimes and executor start from their constructor settings, so the stored

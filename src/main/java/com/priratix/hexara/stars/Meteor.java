@@ -80,8 +80,8 @@ public class Meteor {
 		yLoc = radiantPoint.y;
 		int degrees = random.nextInt(180);
 		int speed = random.nextInt(3)+2;
-		xVel = Math.cos(degrees) * speed;
-		yVel = Math.sin(degrees) * speed;
+		xVel = Math.cos(Math.toRadians(degrees)) * speed;
+		yVel = Math.sin(Math.toRadians(degrees)) * speed;
 		// Each meteor starts 1 to pause seconds from now, becomes visible up to 0.8 s later, and
 		// lasts 0.4 to 1.8 s after appearing ((0..14 + 4) × 100 ms).
 		startTime = System.currentTimeMillis() + (random.nextInt(pause)+1) * 1000;

@@ -76,8 +76,9 @@ public class WindChime implements Advanceable {
 		AdvanceCommand ac = new AdvanceCommand(this);
 		AudioEvent[] av = new AudioEvent[1];
 		av[0] = new AudioEvent(ac, OFFSET);
-		this.mixer.scheduleASAP(av);
+		// set first: the mixer may run the first advance at once
 		running = true;
+		this.mixer.scheduleASAP(av);
 	}
 	
 	public void stop() {

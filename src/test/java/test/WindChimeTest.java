@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import core.PFAudioMixer;
 import core.PFMixerTrack;
 
+import events.AudioEvent;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -38,7 +40,18 @@ class WindChimeTest {
 	/** As TestWindChime.buildHere, with a period of a tenth of a second. */
 	@Test
 	void windChimeRingsTheChimesThroughTheMixer() throws InterruptedException {
-		PFAudioMixer mixer = new PFAudioMixer();
+		// a mixer that runs the first advance before scheduleASAP returns, as a busy machine may
+		PFAudioMixer mixer = new PFAudioMixer() {
+			@Override
+			public void scheduleASAP(AudioEvent[] events) {
+				super.scheduleASAP(events);
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		};
 		HexaraChime synth = new HexaraChime(16);
 		Listener listener = new Listener(synth);
 		mixer.addTrack(synth);
@@ -71,10 +84,15 @@ class WindChimeTest {
 		Thread.sleep(300);
 		wc.stop();
 		mixer.stop();
-		Thread.sleep(1500);
-		Set<Thread> left = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
-		left.removeAll(before);
-		left.removeIf(Thread::isDaemon);
+		// the idle worker ends a second after its last batch
+		Set<Thread> left;
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			Thread.sleep(100);
+			left = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+			left.removeAll(before);
+			left.removeIf(t -> t.isDaemon() || !t.isAlive());
+		} while (!left.isEmpty() && System.currentTimeMillis() < end);
 		assertTrue(left.isEmpty(), "threads left: " + left);
 	}
 }

@@ -60,18 +60,18 @@ public class PFWavTrack implements PFMixerTrack, PFPeekable{
 	}
 	/**
 	 * Start playback at specified pitch with default volume and pan.
-	 * @param hertz playback speed factor
+	 * @param pitchFactor playback speed factor
 	 */
-	public void play(float hertz){
-		play(hertz, 1, 0);
+	public void play(float pitchFactor){
+		play(pitchFactor, 1, 0);
 	}
 	/**
 	 * Start playback at specified pitch and volume with default pan.
-	 * @param hertz playback speed factor
+	 * @param pitchFactor playback speed factor
 	 * @param volume volume multiplier: 0 <= x <= 1
 	 */
-	public void play(float hertz, float volume){
-		play(hertz, volume, 0);
+	public void play(float pitchFactor, float volume){
+		play(pitchFactor, volume, 0);
 	}
 	/**
 	 * Start playback at specified pitch, volume, and pan.

@@ -180,7 +180,7 @@ public class PFClipSlicer implements PFMixerTrack, PFPeekable {
 		return outRL;
 	}	
 	//private methods
-	private float[] lerpAB(float[] a, float[] b, int counter2) {
+	private float[] lerpAB(float[] a, float[] b, int counter) {
 		//lerp over the overlap from b to a if counter is decreasing
 		//these are stereo arrays which need to be interpolated for each channel
 		retval[0] = (a[0] * counter/overlap) + (b[0] * (overlap - counter) / overlap);

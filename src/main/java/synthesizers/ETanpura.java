@@ -312,8 +312,8 @@ public class ETanpura implements Synth {
 			initializeEnvCursors();
 
 			this.listeners = listeners;
-			for (NoteListener pne : listeners) {
-				pne.noteStart(new PlayableNoteEvent(this));
+			for (NoteListener listener : listeners) {
+				listener.noteStart(new PlayableNoteEvent(this));
 			}
 			isPlaying = true;
 			return this;
@@ -334,8 +334,8 @@ public class ETanpura implements Synth {
 				currentM2Env = mrEnvelope;
 				currentM3Env = mrEnvelope;
 				currentM4Env = mrEnvelope;
-				for (NoteListener pne : listeners) {
-					pne.noteRelease(new PlayableNoteEvent(this));
+				for (NoteListener listener : listeners) {
+					listener.noteRelease(new PlayableNoteEvent(this));
 				}
 			}
 		}
@@ -347,8 +347,8 @@ public class ETanpura implements Synth {
 		private void update() {
 			if (currentC1Env == crEnvelope) {
 				isPlaying = false;
-				for (NoteListener pne : listeners) {
-					pne.noteEnd(new PlayableNoteEvent(this));
+				for (NoteListener listener : listeners) {
+					listener.noteEnd(new PlayableNoteEvent(this));
 				}
 				// freed only after noteEnd, so a new play cannot swap its listeners in first
 				isAvailable = true;

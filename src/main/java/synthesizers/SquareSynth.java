@@ -100,8 +100,8 @@ public class SquareSynth implements Synth {
 				currentMEnv.initializeCursor(mEnvCursor, frequency);
 				
 				this.listeners = listeners;
-				for (NoteListener pne: listeners)
-					pne.noteStart(new PlayableNoteEvent(this));
+				for (NoteListener listener: listeners)
+					listener.noteStart(new PlayableNoteEvent(this));
 				// isPlaying is set only after the listeners are told, so a listener that checks
 				// isPlaying in noteStart sees false.
 				isPlaying = true;
@@ -121,8 +121,8 @@ public class SquareSynth implements Synth {
 					currentCEnv = crEnv;
 					currentMEnv = mrEnv;
 					
-					for (NoteListener pne: listeners)
-						pne.noteRelease(new PlayableNoteEvent(this));
+					for (NoteListener listener: listeners)
+						listener.noteRelease(new PlayableNoteEvent(this));
 				}
 			}
 			
@@ -131,8 +131,8 @@ public class SquareSynth implements Synth {
 				if (currentCEnv == crEnv) {
 					isPlaying = false;
 					
-					for (NoteListener pne: listeners)
-						pne.noteEnd(new PlayableNoteEvent(this));
+					for (NoteListener listener: listeners)
+						listener.noteEnd(new PlayableNoteEvent(this));
 					
 					// freed only after noteEnd, so a new play cannot swap its listeners in first
 					isAvailable = true;
@@ -273,18 +273,18 @@ public class SquareSynth implements Synth {
 		return play(pitch, volume, pan, new NoteListener[0]);
 	}
 	
-	public Releasable play(float pitch, NoteListener[] pne) throws IllegalStateException {
+	public Releasable play(float pitch, NoteListener[] listeners) throws IllegalStateException {
 		
-		return play(pitch, 1.0F, 0.0F, pne);
+		return play(pitch, 1.0F, 0.0F, listeners);
 	}
 	
-	public Releasable play(float pitch, float volume, NoteListener[] pne) throws IllegalStateException {
+	public Releasable play(float pitch, float volume, NoteListener[] listeners) throws IllegalStateException {
 		
-		return play(pitch, volume, 0.0F, pne);
+		return play(pitch, volume, 0.0F, listeners);
 	}
 	
 	@Override
-	public Releasable play(float pitch, float volume, float pan, NoteListener[] pne)
+	public Releasable play(float pitch, float volume, float pan, NoteListener[] listeners)
 			throws IllegalStateException {
 		try {
 			Note note = getAvailableNote();
@@ -293,7 +293,7 @@ public class SquareSynth implements Synth {
 			note.noteVolume = volume;
 			// map pan from [-1, 1] to [0, 1]
 			note.pan = (pan + 1)/2;
-			return note.play(pne);
+			return note.play(listeners);
 		} catch (IllegalStateException e) {
 			System.out.println("SquareSynth note unavailable");
 			// With every slot busy, the caller gets a fresh Note outside the notes array. It is

@@ -123,8 +123,8 @@ public class SunCastle implements Synth {
 			initializeEnvCursors();
 
 			this.listeners = listeners;
-			for (NoteListener pne: listeners)
-				pne.noteStart(new PlayableNoteEvent(this));
+			for (NoteListener listener: listeners)
+				listener.noteStart(new PlayableNoteEvent(this));
 			isPlaying = true;
 
 			return this;
@@ -143,8 +143,8 @@ public class SunCastle implements Synth {
 
 				initializeEnvCursors();
 
-				for (NoteListener pne: listeners)
-					pne.noteRelease(new PlayableNoteEvent(this));
+				for (NoteListener listener: listeners)
+					listener.noteRelease(new PlayableNoteEvent(this));
 			}
 		}
 		private void initializeEnvCursors() {
@@ -160,8 +160,8 @@ public class SunCastle implements Synth {
 
 			isAvailable = true;
 
-			for (NoteListener pne: listeners)
-				pne.noteEnd(new PlayableNoteEvent(this));
+			for (NoteListener listener: listeners)
+				listener.noteEnd(new PlayableNoteEvent(this));
 
 		}
 
@@ -325,7 +325,7 @@ public class SunCastle implements Synth {
 	}
 
 	@Override
-	public Releasable play(float pitch, float volume, float pan, NoteListener[] pne)
+	public Releasable play(float pitch, float volume, float pan, NoteListener[] listeners)
 			{
 		try {
 			Note note = getAvailableNote();
@@ -338,7 +338,7 @@ public class SunCastle implements Synth {
 			note.modDepth = 5.0F + volume * masterModDepth;
 			// map pan from [-1, 1] to [0, 1]
 			note.pan = (pan + 1)/2;
-			return note.play(pne);
+			return note.play(listeners);
 		} catch (IllegalStateException e) {
 			System.out.println("SunPiano note unavailable");
 			// With every slot busy, the caller gets a fresh Note outside the notes array. It is

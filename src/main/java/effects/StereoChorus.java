@@ -55,8 +55,7 @@ public class StereoChorus implements PFMixerTrack {
 			throw new IllegalArgumentException("total delay cannot exceed buffer capacity");
 		}
 		// Assumes 44100 frames per second; e.g. a period of 22050 frames gives 2.
-		float f = 44100f/periodInFrames;
-		opN = new OpN(f);
+		opN = new OpN(44100f/periodInFrames);
 		this.magnitude = magnitude;
 		delay = delayInFrames; 
 	}

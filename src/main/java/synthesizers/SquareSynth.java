@@ -145,10 +145,8 @@ public class SquareSynth implements Synth {
 					currentCEnv.tick(cEnvCursor, frequency);
 					currentMEnv.tick(mEnvCursor, frequency);
 					
-					float noteVal = 0;
 					
-					
-					noteVal = vmCarrier.get(cEnvCursor.value) * cOp.get( vmModulator.get(mEnvCursor.value) * modDepth1 * mOp.get() );
+					float noteVal = vmCarrier.get(cEnvCursor.value) * cOp.get( vmModulator.get(mEnvCursor.value) * modDepth1 * mOp.get() );
 					
 					
 					// A finished cursor ends the note only while the release envelope is current.

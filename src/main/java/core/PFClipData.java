@@ -140,7 +140,7 @@ public class PFClipData {
 
 		for (int i = 0; i < temp.length;i++){
 			// Scales to about [-1,1]; -32768 lands just below -1.
-			temp[i] /= (float) Short.MAX_VALUE;
+			temp[i] /= Short.MAX_VALUE;
 		}
 		return temp;
 	}

@@ -59,8 +59,8 @@ public class TestLooper {
 	// 140 steps of 10 ms take 1.4 s; volume goes from 0.7 down to 0.7-139*0.005 = 0.005, so it
 	// never quite reaches zero.
 	for (int i = 0; i < 140; i++) {
-	    bell.setVolume(0.7f - i * (float) 0.005);
-	    Thread.sleep((long) 10);
+	    bell.setVolume(0.7f - i * 0.005f);
+	    Thread.sleep(10);
 
 	}
 	pfam.stop();
@@ -90,8 +90,8 @@ public class TestLooper {
 	bell.play(0.7f);
 	Thread.sleep(10000); // 10 secs of loop, then fade out
 	for (int i = 0; i < 140; i++) {
-	    bell.setVolume(0.7f - i * (float) 0.005);
-	    Thread.sleep((long) 10);
+	    bell.setVolume(0.7f - i * 0.005f);
+	    Thread.sleep(10);
 
 	}
 	pfam.stop();
@@ -123,8 +123,8 @@ public class TestLooper {
 	Thread.sleep(15000); // 15 secs of loop, then fade out
 	// Same 1.4 s fade as the other tests, after 15 s of loop instead of 10.
 	for (int i = 0; i < 140; i++) {
-	    bell.setVolume(0.7f - i * (float) 0.005);
-	    Thread.sleep((long) 10);
+	    bell.setVolume(0.7f - i * 0.005f);
+	    Thread.sleep(10);
 
 	}
 	pfam.stop();

@@ -18,11 +18,11 @@ public class ReportTimingCommand implements AudioCommand {
 		System.out.print("   start frame: " + TimeMeasurer.startFrame);
 		System.out.println("  end frame: " + currentFrame);
 		// frames per millisecond at 44.1 kHz
-		float elapsedFrameTime = ((float) (currentFrame -
-				TimeMeasurer.startFrame)) / 44.1f;
+		float elapsedFrameTime = (currentFrame -
+				TimeMeasurer.startFrame) / 44.1f;
 		// Nanoseconds to milliseconds: 2,000,000 ns gives 2.0 ms.
-		float elapsedProcessingTime = ((float) (TimeMeasurer.finishTime -
-				TimeMeasurer.startTime)) / 1000000f;
+		float elapsedProcessingTime = (TimeMeasurer.finishTime -
+				TimeMeasurer.startTime) / 1000000f;
 		System.out.println("  Elapsed millis: " + elapsedProcessingTime);
 		// Processing time over audio time: 2 ms across 3000 frames (about 68 ms) prints about 2.9
 		// percent; equal frames give a zero divisor and an infinite or NaN result.

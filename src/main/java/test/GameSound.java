@@ -504,7 +504,7 @@ public class GameSound {
 			);
 		}
 		playShimmerEvents[4] = new AudioEvent(
-				new PlayCommand(shimmer, shimmerPitches[4], .050000004f, shimmerPans[4], new ReleaseCommand(null), noteListener), 
+				new PlayCommand(shimmer, shimmerPitches[4], .09f - (4 * .01f), shimmerPans[4], new ReleaseCommand(null), noteListener), 
 				16000
 		);
 		mixer.scheduleASAP(playShimmerEvents);

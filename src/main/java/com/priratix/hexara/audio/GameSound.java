@@ -76,7 +76,7 @@ public class GameSound {
         mixer = new PFAudioMixer();
 
         // chimes
-        chimes = new HexaraChime((int) 16);
+        chimes = new HexaraChime(16);
         chimes.setModDepth(5f);
         chimes.setMasterVolume(0.19f);
         mixer.addTrack(chimes);
@@ -97,7 +97,7 @@ public class GameSound {
         windChime.setEventsInPeriod(4);
 
         // cirrus
-        cirrus = new HexaraCirrus((int) 6);
+        cirrus = new HexaraCirrus(6);
         cirrus.setMasterVolume(0.45f);
         mixer.addTrack(cirrus);
         cirrus.setRunning(false);
@@ -196,7 +196,7 @@ public class GameSound {
         mixer.addTrack(gong);
 
         // sparkle
-        shimmer = new HexaraShimmer((int) 5);
+        shimmer = new HexaraShimmer(5);
         shimmer.setMasterVolume(0.4f);
         shimmer.setModDepth(100f);
         mixer.addTrack(shimmer);
@@ -219,7 +219,7 @@ public class GameSound {
         playShimmerEvents = new AudioEvent[5];
 
         // metal click
-        dink = new HexaraKatuk((int) 1);
+        dink = new HexaraKatuk(1);
         mixer.addTrack(dink);
         dink.setRunning(false);
 
@@ -229,7 +229,7 @@ public class GameSound {
         chorus.setBufferFrameSize(256);
 
         // modulation depth should be lower than the number of frames
-        chorus.setModulation((int) 22050, 48, 96);
+        chorus.setModulation(22050, 48, 96);
         chorus.patchIn(shimmer, 0.2f);
         chorus.patchIn(chimes, 0.4f);
         chorus.patchIn(gong, 0.2f);
@@ -292,7 +292,7 @@ public class GameSound {
             e.printStackTrace();
         }
         mixer.removeTrack(chimes);
-        chimes = new HexaraChime((int) polyphony);
+        chimes = new HexaraChime(polyphony);
         chimes.setModDepth(4f);
         chimes.setMasterVolume(0.1f);
         mixer.addTrack(chimes);

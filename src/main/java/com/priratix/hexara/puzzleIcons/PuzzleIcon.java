@@ -21,9 +21,9 @@ public class PuzzleIcon implements Animatable {
 	private final int xLoc, yLoc;
 	private final Rectangle rect;
 	/**
-	 * 46 / 2 = 23; the cast has no effect.
+	 * 46 / 2 = 23.
 	 */
-	private final int SIDELENGTH = (int)46 / 2;
+	private final int SIDELENGTH = 46 / 2;
 	private final int lenPlus;
 	private boolean visible = true;
 	private boolean solved = false;

@@ -100,7 +100,7 @@ public class StarField implements Animatable {
 			}
 			// log1p of 0 to 147 truncates to 0 to 4. Values 54 to 147 give size 0, and only 0 and
 			// 1 give size 4, so size 0 dominates.
-			size = 4 - (int)Math.log1p((int)random.nextInt(148)); // logarithmic distribution of sizes 0 to 4
+			size = 4 - (int)Math.log1p(random.nextInt(148)); // logarithmic distribution of sizes 0 to 4
 			// The alternate image uses brightness+1, so levels 0 to 5 are requested.
 			brightness = random.nextInt(5);
 			// Needs width above 5 and height above 12. Otherwise nextInt throws

@@ -230,8 +230,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		loadPuzzleIcons();
 		
 		// The instance is discarded; only what its constructor does matters here.
-		@SuppressWarnings("unused")
-		BeadSet beadSet = new BeadSet();
+		new BeadSet();
 		
 		smokeGenies = new SmokeGenie[4];
 		smokeGenies[0] = new SmokeGenie(127, 495, new Color(191, 159, 191));
@@ -265,8 +264,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		scrolls = pav.getScrolls();
 		
 		// The instance is discarded; only what its constructor does matters here.
-		@SuppressWarnings("unused")
-		SilverGlow sg = new SilverGlow();
+		new SilverGlow();
 		endSequenceScrollGlows = new EndSequenceGlowEnvFollower[6];
 		individualScrollGlows = new ScrollCompletedGlowEnvFollower[6];
 		for (int i = 0; i < 6; i++) {

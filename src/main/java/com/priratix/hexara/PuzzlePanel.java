@@ -789,7 +789,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		// Swappers and glows are rebuilt only after every hexagon's visibility is final, because
 		// both depend on which hexagons are visible.
 		swappers.clear();
-		swappers = SwapperBuilder.doIt(hexFrame);
+		swappers = SwapperBuilder.build(hexFrame);
 		setHexGlows();
 	}
 

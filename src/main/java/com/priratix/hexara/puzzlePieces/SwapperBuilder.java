@@ -13,7 +13,7 @@ public class SwapperBuilder {
 	 * 0), idx+4 (type 1) and idx+5 (type 2). A pair is added only when a point offset from hx[idx]
 	 * falls inside the neighbour.
 	 */
-	public static ArrayList<Swapper> doIt(Hexagon[] hx) {
+	public static ArrayList<Swapper> build(Hexagon[] hx) {
 		ArrayList <Swapper> swappers = new ArrayList <Swapper>();
 		
 		for (int idx = 0; idx < hx.length-1; idx++){

@@ -62,7 +62,7 @@ class SwapperBuilderTest {
 			hx[i].setPlayTile(new PlayTile(i + 1));
 		}
 		Set<String> pairs = new TreeSet<>();
-		for (Swapper sw : SwapperBuilder.doIt(hx)) {
+		for (Swapper sw : SwapperBuilder.build(hx)) {
 			sw.doSwap();
 			int a = -1;
 			int b = -1;

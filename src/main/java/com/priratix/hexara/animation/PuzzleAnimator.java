@@ -13,7 +13,7 @@ public class PuzzleAnimator	{
 	
 	private static Timer timer;
 	private static Animatable[] animatables; // used for fastest loop
-	private static ArrayList<Animatable> fastFA = new ArrayList<Animatable>();
+	private static ArrayList<Animatable> subscribers = new ArrayList<Animatable>();
 	private static JComponent theater;
 	private static JPanel removePanel;
 	
@@ -22,11 +22,11 @@ public class PuzzleAnimator	{
 	}
 	
 	public static void addSubscriber(Animatable animatable)	{
-		fastFA.add(animatable);
+		subscribers.add(animatable);
 	}
 
 	public static void deleteSubscriber(Animatable animatable)	{
-		fastFA.remove(animatable);
+		subscribers.remove(animatable);
 	}
 	
 	public static void holdRemovePanel(JPanel removePanel) {
@@ -42,11 +42,11 @@ public class PuzzleAnimator	{
 	}
 
 	public static void start()		{
-		int n = fastFA.size();
+		int n = subscribers.size();
 		animatables = new Animatable[n];
 
 		for (int i = 0; i < n; i++)	{
-			animatables[i] = fastFA.get(i);
+			animatables[i] = subscribers.get(i);
 		}
 	
 		timer = new Timer();

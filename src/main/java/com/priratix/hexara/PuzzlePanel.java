@@ -85,7 +85,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 	private MountainRange leftMountains;
 	private MountainRange rightMountains;
 	private SmokeGenie[] smokeGenies;
-	private StarField starfld1;
+	private StarField starField;
 	
 	private Pavilion pav;
 	private ScrollWord[] scrollWords;
@@ -244,8 +244,8 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		PuzzleAnimator.addSubscriber(smokeGenies[3]);
 		
 		// static images
-		starfld1 = new StarField(0, 0, width, horizon, 600);
-		PuzzleAnimator.addSubscriber(starfld1);
+		starField = new StarField(0, 0, width, horizon, 600);
+		PuzzleAnimator.addSubscriber(starField);
 		dunes = (new NightDunes(800,height - horizon)).getImage();
 		
 		leftMountains = new MountainRange(
@@ -966,7 +966,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		// sets visual and musical tension according to number of scrolls complete
 		setSmokeGenieActivityLevel(tensionLevel);
 		GameSound.setTensionLevel(tensionLevel);
-		starfld1.setTensionLevel(tensionLevel);
+		starField.setTensionLevel(tensionLevel);
 	}
 
 
@@ -1003,7 +1003,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				// fade in the background
 				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, envCursor.value));
 
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1025,7 +1025,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				
 				alphaEnvelope.tick(envCursor, 1.0f);
 				
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1047,7 +1047,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				
 			case FADE_IN_PAVILION:
 				
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1089,7 +1089,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				
 			case PUZZLE_PLAY:
 				
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1131,7 +1131,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 			// This stage is entered from noteStart when the gong of the completion cue begins.
 			case START_HEX_GLOWS:
 
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1169,7 +1169,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				break;
 
 			case FADE_OUT_PAVILION:
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);

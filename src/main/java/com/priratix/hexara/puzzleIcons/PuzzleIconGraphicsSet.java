@@ -34,7 +34,7 @@ public class PuzzleIconGraphicsSet {
 	
 	public PuzzleIconGraphicsSet() {
 		images = new BufferedImage[3][3];
-		final int SWT = 46;
+		final int SIZE = 46;
 		Color colTransparentCopper = new Color(217, 177, 130);
 		Color colTransparentSilver = new Color(241, 241, 209);
 		Color colTransparentGold = new Color(241, 241, 113);
@@ -43,16 +43,16 @@ public class PuzzleIconGraphicsSet {
 		Color colGold = new Color(191, 191, 63);
 		
 		// Rest images use the lighter color. Highlight and solved images use the base color.
-		images[TUTOR][REST] = new RoundFlat(SWT, colTransparentCopper, null).getBaseImg();
-		images[TUTOR][HIGHLIGHT] = new RoundGel(SWT, colCopper, null).getBaseImg();
-		images[TUTOR][SOLVED] = new HexGel(SWT, colCopper, null).getBaseImg();
+		images[TUTOR][REST] = new RoundFlat(SIZE, colTransparentCopper, null).getBaseImg();
+		images[TUTOR][HIGHLIGHT] = new RoundGel(SIZE, colCopper, null).getBaseImg();
+		images[TUTOR][SOLVED] = new HexGel(SIZE, colCopper, null).getBaseImg();
 		
-		images[EASY][REST] = new RoundFlat(SWT, colTransparentSilver, null).getBaseImg();
-		images[EASY][HIGHLIGHT] = new RoundGel(SWT, colSilver, null).getBaseImg();
-		images[EASY][SOLVED] = new HexGel(SWT, colSilver, null).getBaseImg();
+		images[EASY][REST] = new RoundFlat(SIZE, colTransparentSilver, null).getBaseImg();
+		images[EASY][HIGHLIGHT] = new RoundGel(SIZE, colSilver, null).getBaseImg();
+		images[EASY][SOLVED] = new HexGel(SIZE, colSilver, null).getBaseImg();
 		
-		images[HARD][REST] = new RoundFlat(SWT, colTransparentGold, null).getBaseImg();
-		images[HARD][HIGHLIGHT] = new RoundGel(SWT, colGold, null).getBaseImg();
-		images[HARD][SOLVED] = new HexGel(SWT, colGold, null).getBaseImg();
+		images[HARD][REST] = new RoundFlat(SIZE, colTransparentGold, null).getBaseImg();
+		images[HARD][HIGHLIGHT] = new RoundGel(SIZE, colGold, null).getBaseImg();
+		images[HARD][SOLVED] = new HexGel(SIZE, colGold, null).getBaseImg();
 	}
 }

@@ -78,8 +78,8 @@ public class TitlePanel extends JPanel implements NoteListener {
 			titleBlockGlows[i] = new TitleBlockGlow(
 					titleScrolls[i].getXPos() - 150,
 					titleScrolls[i].getYPos() - 150,
-					96 + 300,
-					288 + 300
+					titleScrolls[i].WIDTH + 300,
+					titleScrolls[i].HEIGHT + 300
 					);
 		}
 	}

@@ -85,7 +85,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 	private MountainRange leftMountains;
 	private MountainRange rightMountains;
 	private SmokeGenie[] smokeGenies;
-	private StarField starfld1;
+	private StarField starField;
 	
 	private Pavilion pav;
 	private ScrollWord[] scrollWords;
@@ -230,8 +230,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		loadPuzzleIcons();
 		
 		// The instance is discarded; only what its constructor does matters here.
-		@SuppressWarnings("unused")
-		BeadSet beadSet = new BeadSet();
+		new BeadSet();
 		
 		smokeGenies = new SmokeGenie[4];
 		smokeGenies[0] = new SmokeGenie(127, 495, new Color(191, 159, 191));
@@ -245,8 +244,8 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		PuzzleAnimator.addSubscriber(smokeGenies[3]);
 		
 		// static images
-		starfld1 = new StarField(0, 0, width, horizon, 600);
-		PuzzleAnimator.addSubscriber(starfld1);
+		starField = new StarField(0, 0, width, horizon, 600);
+		PuzzleAnimator.addSubscriber(starField);
 		dunes = (new NightDunes(800,height - horizon)).getImage();
 		
 		leftMountains = new MountainRange(
@@ -265,8 +264,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		scrolls = pav.getScrolls();
 		
 		// The instance is discarded; only what its constructor does matters here.
-		@SuppressWarnings("unused")
-		SilverGlow sg = new SilverGlow();
+		new SilverGlow();
 		endSequenceScrollGlows = new EndSequenceGlowEnvFollower[6];
 		individualScrollGlows = new ScrollCompletedGlowEnvFollower[6];
 		for (int i = 0; i < 6; i++) {
@@ -791,7 +789,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		// Swappers and glows are rebuilt only after every hexagon's visibility is final, because
 		// both depend on which hexagons are visible.
 		swappers.clear();
-		swappers = SwapperBuilder.doIt(hexFrame);
+		swappers = SwapperBuilder.build(hexFrame);
 		setHexGlows();
 	}
 
@@ -968,7 +966,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 		// sets visual and musical tension according to number of scrolls complete
 		setSmokeGenieActivityLevel(tensionLevel);
 		GameSound.setTensionLevel(tensionLevel);
-		starfld1.setTensionLevel(tensionLevel);
+		starField.setTensionLevel(tensionLevel);
 	}
 
 
@@ -1005,7 +1003,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				// fade in the background
 				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, envCursor.value));
 
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1027,7 +1025,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				
 				alphaEnvelope.tick(envCursor, 1.0f);
 				
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1049,7 +1047,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				
 			case FADE_IN_PAVILION:
 				
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1091,7 +1089,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				
 			case PUZZLE_PLAY:
 				
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1133,7 +1131,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 			// This stage is entered from noteStart when the gong of the completion cue begins.
 			case START_HEX_GLOWS:
 
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
@@ -1171,7 +1169,7 @@ public class PuzzlePanel extends JComponent implements Animatable, NoteListener 
 				break;
 
 			case FADE_OUT_PAVILION:
-				this.starfld1.drawCurrentFrame(g2);
+				this.starField.drawCurrentFrame(g2);
 				g2.drawImage(dunes, 0, horizon, null);	
 
 				g2.setPaint(duskiness);
